@@ -32,8 +32,11 @@ class CardNumberScanner(
         return sum % 10 == 0
     }
 
+    /**
+     * True when cardNumber holds only digits, 13 to 19 of them.
+     */
     fun isValidNumber(cardNumber: String): Boolean {
-        return true
+        return cardNumber.length in 13..19 && cardNumber.all { it in '0'..'9' }
     }
 
     /**

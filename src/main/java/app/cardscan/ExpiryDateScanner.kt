@@ -44,14 +44,14 @@ class ExpiryDateScanner(
         val inputDateFormat = SimpleDateFormat(dateFormat, Locale.US)
         val currentDateFormat = SimpleDateFormat(dateFormat, Locale.US)
         val inputDate = inputDateFormat.parse(expiryDate)
-        // Formatting now as MM/yy and parsing it back gives the first day of this month, so a card
-        // expiring this month counts as expired unless allowExpired.
+        // Formatting now as MM/yy and parsing it back gives the first day of this month, as the
+        // card's date does, so a card expiring this month is still valid.
         val currentDate = currentDateFormat.parse(currentDateFormat.format(Date()))
 
         return if (scannerOptions.allowExpired) {
             true
         } else {
-            inputDate.after(currentDate)
+            !inputDate.before(currentDate)
         }
     }
 
