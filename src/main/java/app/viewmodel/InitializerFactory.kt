@@ -14,8 +14,7 @@ class InitializerFactory(
         // wins.
         initializers.forEach {   initializer ->
             if (initializer.getViewModelClass() == modelClass) {
-                val result = initializer.getInitializer()(extras)
-                viewModel = result as? T
+                viewModel = initializer.getInitializer()(extras)
             }
         }
         // Throws IllegalArgumentException when no initializer was registered for modelClass.
