@@ -32,7 +32,7 @@ class ExpiryDateScanner(
             val latestDate = parseDate(latest.expiryDate)
             val currentDate = parseDate(current.expiryDate)
             // after is strict, so equal dates keep the earlier candidate.
-            return@fold if (currentDate.after(latestDate)) {
+            if (currentDate.after(latestDate)) {
                 current
             } else {
                 latest
