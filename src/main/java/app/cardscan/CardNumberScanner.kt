@@ -16,10 +16,10 @@ class CardNumberScanner(
     private fun passesLuhn(cleanedCardNumber: String): Boolean {
         var sum = 0
         // Every second digit from the right, starting left of the check digit, is doubled.
-        for ((counter, i) in cleanedCardNumber.reversed().withIndex()) {
+        for ((index, digitChar) in cleanedCardNumber.reversed().withIndex()) {
             // Expects digits only; any other character makes toInt throw NumberFormatException.
-            var digit = i.toString().toInt()
-            if (counter % 2 == 1) {
+            var digit = digitChar.toString().toInt()
+            if (index % 2 == 1) {
                 digit *= 2
                 // Doubling gives 0 to 18; this yields its digit sum, e.g. 7*2=14 gives 5 and
                 // 9*2=18 gives 9.
